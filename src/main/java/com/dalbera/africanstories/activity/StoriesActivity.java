@@ -130,6 +130,7 @@ public class StoriesActivity extends AppCompatActivity implements TextToSpeech.O
         myPref.setIsBookmark(is_bookmark);
 
         dataManager = new DataManager(this);
+        TTS.onInitListener = this;
         // Every open records this story id as recently read.
         dataManager.recentStories(String.valueOf(story_id));
 
