@@ -130,7 +130,6 @@ public class StoriesActivity extends AppCompatActivity implements TextToSpeech.O
         myPref.setIsBookmark(is_bookmark);
 
         dataManager = new DataManager(this);
-        TTS.onInitListener = this;
         // Every open records this story id as recently read.
         dataManager.recentStories(String.valueOf(story_id));
 
@@ -209,6 +208,7 @@ public class StoriesActivity extends AppCompatActivity implements TextToSpeech.O
             isBookMark = false;
         }
 
+        TTS.onInitListener = this;
         // Swaps to the stop icon, then replays the raw resource if a file extra came in, else
         // speaks the text.
         ivPlay.setOnClickListener(new View.OnClickListener() {
