@@ -48,6 +48,7 @@ public class StoriesActivity extends AppCompatActivity implements TextToSpeech.O
     DataManager dataManager;
     boolean isBookMark = false;
     boolean isRecent = false;
+    boolean hasResumed = false;
     MyPref myPref;
     private InterstitialAd interstitialAd;
     CardView cardView;
@@ -283,15 +284,29 @@ public class StoriesActivity extends AppCompatActivity implements TextToSpeech.O
     }
 
     /**
-     * Loads a fresh interstitial and stops any playback each time the screen resumes.
+     * Loads a fresh interstitial each time the screen resumes. Later resumes stop any playback;
+     * the first one follows onCreate and keeps its audio playing.
      */
     @Override
     public void onResume() {
         super.onResume();
         interstitialAd();
+        if (hasResumed) {
+            TTS.stop();
+            mp3Play.stop();
+        }
+        hasResumed = true;
+
+    }
+
+    /**
+     * Leaving the screen stops and releases whatever is still playing.
+     */
+    @Override
+    protected void onDestroy() {
         TTS.stop();
         mp3Play.stop();
-
+        super.onDestroy();
     }
 
     /**

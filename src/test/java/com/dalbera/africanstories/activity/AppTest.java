@@ -138,7 +138,9 @@ public class AppTest {
 
     @Test
     public void playSpeaksCollapsedTextAndStopSwapsBack() {
-        StoriesActivity story = openStory(new Intent().putExtra("story", "  Once\n\n  upon\ta time "));
+        ActivityController<StoriesActivity> controller = Robolectric.buildActivity(StoriesActivity.class,
+                new Intent().putExtra("story", "  Once\n\n  upon\ta time ")).setup();
+        StoriesActivity story = controller.get();
         story.findViewById(R.id.ivPlay).performClick();
         assertEquals(View.VISIBLE, story.findViewById(R.id.ivStop).getVisibility());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -148,6 +150,11 @@ public class AppTest {
         story.findViewById(R.id.ivStop).performClick();
         assertEquals(View.VISIBLE, story.findViewById(R.id.ivPlay).getVisibility());
         assertTrue(shadowOf(tts).isShutdown());
+
+        story.findViewById(R.id.ivPlay).performClick();
+        story.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
@@ -163,12 +170,19 @@ public class AppTest {
         ShadowMediaPlayer[] players = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players[0] = shadow);
-        StoriesActivity story = openStory(2, 0);
+        ActivityController<StoriesActivity> controller =
+                Robolectric.buildActivity(StoriesActivity.class, tapStory(openCategory(2).get(), 0)).setup();
+        StoriesActivity story = controller.get();
         story.findViewById(R.id.ivPlay).performClick();
         assertEquals(R.raw.test, players[0].getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players[0].getState());
 
         story.findViewById(R.id.ivStop).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players[0].getState());
+
+        story.findViewById(R.id.ivPlay).performClick();
+        story.onBackPressed();
+        controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, players[0].getState());
     }
 
