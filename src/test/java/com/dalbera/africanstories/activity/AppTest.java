@@ -66,8 +66,12 @@ public class AppTest {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
+    private ActivityController<StoriesActivity> storyController(Intent intent) {
+        return Robolectric.buildActivity(StoriesActivity.class, intent).setup();
+    }
+
     private StoriesActivity openStory(Intent intent) {
-        return Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+        return storyController(intent).get();
     }
 
     private StoriesActivity openStory(int category, int position) {
@@ -138,8 +142,8 @@ public class AppTest {
 
     @Test
     public void playSpeaksCollapsedTextAndStopSwapsBack() {
-        ActivityController<StoriesActivity> controller = Robolectric.buildActivity(StoriesActivity.class,
-                new Intent().putExtra("story", "  Once\n\n  upon\ta time ")).setup();
+        ActivityController<StoriesActivity> controller =
+                storyController(new Intent().putExtra("story", "  Once\n\n  upon\ta time "));
         StoriesActivity story = controller.get();
         story.findViewById(R.id.ivPlay).performClick();
         assertEquals(View.VISIBLE, story.findViewById(R.id.ivStop).getVisibility());
@@ -170,8 +174,7 @@ public class AppTest {
         ShadowMediaPlayer[] players = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players[0] = shadow);
-        ActivityController<StoriesActivity> controller =
-                Robolectric.buildActivity(StoriesActivity.class, tapStory(openCategory(2).get(), 0)).setup();
+        ActivityController<StoriesActivity> controller = storyController(tapStory(openCategory(2).get(), 0));
         StoriesActivity story = controller.get();
         story.findViewById(R.id.ivPlay).performClick();
         assertEquals(R.raw.test, players[0].getSourceResId());
