@@ -142,9 +142,7 @@ public class SubStoriesActivity extends AppCompatActivity {
         interstitialAd();
 
         dataManager = new DataManager(this);
-        // The cast requires getStoriesData to return an ArrayList. Any other List type throws
-        // ClassCastException.
-        storiesModels = (ArrayList<StoriesModel>) dataManager.getStoriesData(String.valueOf(id));
+        storiesModels = dataManager.getStoriesData(String.valueOf(id));
 
 
         // An empty result shows the no-data text. The list still gets an empty adapter.
