@@ -328,8 +328,8 @@ public class StoriesActivity extends AppCompatActivity implements TextToSpeech.O
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -362,8 +362,8 @@ public class StoriesActivity extends AppCompatActivity implements TextToSpeech.O
     }
 
     @Override
-    public void onInit(int i) {
-        if (i != TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status != TextToSpeech.SUCCESS) {
             Toast.makeText(this, "Not Support in your device", Toast.LENGTH_SHORT).show();
         }
     }

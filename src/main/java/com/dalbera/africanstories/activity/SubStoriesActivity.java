@@ -190,8 +190,8 @@ public class SubStoriesActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener (){
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
